@@ -18,18 +18,22 @@ final class DoneWaiter extends StreamReaderThread
     }
 
     /**
-     * Counts the latch down once, on the first chunk containing executor_done, then stops reading.
+     * Counts the latch down once the output holds executor_done, then stops reading. If the output
+     * ends or fails first, it counts down all the same, so the caller never waits forever.
      */
     @Override
     public final void run()
     {
         byte[] buf = new byte[256];
+        String str = "";
+        int count;
         try
         {
-            // Each chunk is decoded from the full 256-byte buffer.
-            while (this.stream.read(buf) > 0)
+            // Only the bytes read are decoded, after the tail of the previous chunk, so a marker
+            // split across reads is still found.
+            while ((count = this.stream.read(buf)) > 0)
             {
-                String str = new String(buf);
+                str = str.substring(Math.max(0, str.length() - "executor_done".length())) + new String(buf, 0, count);
 
                 if (str.contains("executor_done"))
                 {
@@ -41,6 +45,10 @@ final class DoneWaiter extends StreamReaderThread
         catch (IOException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            this.doneLatch.countDown();
         }
     }
 }

@@ -83,6 +83,9 @@ public final class ShellUtils {
         try {
             LogTool.i("ShellUtils", "before create process");
             Process process = startProcess();
+            if (process == null) {
+                return "";
+            }
             if (stdin == null) {
                 stdin = process.getOutputStream();
             }

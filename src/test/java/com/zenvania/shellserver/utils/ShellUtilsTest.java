@@ -9,10 +9,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
@@ -55,14 +57,25 @@ public class ShellUtilsTest {
     }
 
     @Test
-    public void doneWaiterCountsDownOnlyWhenOutputHoldsTheMarker() {
-        assertEquals(0, waitOn("x\nexecutor_done\n").getCount());
-        assertEquals(1, waitOn("x\n").getCount());
+    public void doneWaiterStopsAtTheMarkerEvenWhenSplitAndReleasesWhenOutputEnds() throws Exception {
+        InputStream output = chunks("x\nexecu", "tor_done\n", "next");
+        assertEquals(0, waitOn(output).getCount());
+        assertEquals('n', output.read());
+        assertEquals(0, waitOn(chunks("x\n")).getCount());
     }
 
-    private static CountDownLatch waitOn(String output) {
+    // Each read of the returned stream gives one chunk.
+    private static InputStream chunks(String... chunks) {
+        Vector<InputStream> streams = new Vector<>();
+        for (String chunk : chunks) {
+            streams.add(new ByteArrayInputStream(chunk.getBytes()));
+        }
+        return new SequenceInputStream(streams.elements());
+    }
+
+    private static CountDownLatch waitOn(InputStream output) {
         CountDownLatch latch = new CountDownLatch(1);
-        new DoneWaiter(new ByteArrayInputStream(output.getBytes()), latch).run();
+        new DoneWaiter(output, latch).run();
         return latch;
     }
 
